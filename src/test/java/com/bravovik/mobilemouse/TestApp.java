@@ -4,12 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.bravovik.mobilemouse.utils.AppBank;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,5 +67,38 @@ public final class TestApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return screen.cast(FragmentHandler.getCurrentFrag());
+    }
+
+    /** Clicks the view with this id on the current screen. */
+    public static void click(int id) {
+        FragmentHandler.getCurrentFrag().getView().findViewById(id).performClick();
+    }
+
+    /** Taps the link (clickable span) with this index in the text view. */
+    public static void clickLink(TextView textView, int index) {
+        Spanned text = (Spanned) textView.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[index].onClick(textView);
+    }
+
+    /** What the phone's web server answered: status, content type and body. */
+    public static final class Page {
+        public int status;
+        public String type;
+        public String body;
+    }
+
+    /** Asks the phone's web server on this machine for a path, as the computer's browser does. */
+    public static Page get(String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+        Page page = new Page();
+        page.status = connection.getResponseCode();
+        page.type = connection.getContentType();
+        try (InputStream in = page.status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null)
+                in.transferTo(body);
+            page.body = body.toString(StandardCharsets.UTF_8);
+        }
+        return page;
     }
 }

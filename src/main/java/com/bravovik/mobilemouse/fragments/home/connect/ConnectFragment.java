@@ -44,6 +44,13 @@ public class ConnectFragment extends Fragment {
         return fragLayout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next connect screen starts its own server on the same port
+        serverMaster.killServer();
+    }
+
     /**
      * Group all the methods in this fragment needed to run asynchronously
      */

@@ -100,7 +100,7 @@ public class ConnectDialogFactory {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) { // screen out the local host
-                        ip =  Formatter.formatIpAddress(inetAddress.hashCode());
+                        ip = inetAddress.getHostAddress();
                         Log.i("ContentValues", "***** IP="+ ip);
                         if (isIpLegal(ip)) return ip;
                         else return null;
