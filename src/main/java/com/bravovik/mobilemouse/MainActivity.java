@@ -153,6 +153,8 @@ public class MainActivity extends FragmentHandler implements TouchPadHandler.Tou
 	@Override
 	public void onConnected()
 	{
+		// a new connection may be lost again, so onDisconnected may switch back once more
+		onListenerFrag = false;
 		//show the 'after connection fragment'
 		if (getCurrentFrag() instanceof ListenFragment)
 		{
@@ -169,8 +171,8 @@ public class MainActivity extends FragmentHandler implements TouchPadHandler.Tou
 	{
 		if (getCurrentFrag() instanceof InteractionFragment)
 		{
-			// onListenerFrag is set here and nowhere else in this class. So the switch back to the
-			// listen screen happens at most once per activity instance.
+			// onListenerFrag is set here and cleared in onConnected. So the switch back to the
+			// listen screen happens at most once per connection.
 			if (!onListenerFrag)
 			{
 				onListenerFrag = true;

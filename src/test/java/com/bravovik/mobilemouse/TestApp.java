@@ -41,17 +41,21 @@ public final class TestApp {
 
     /** Runs the main looper, with the clock moving on, until the condition holds (5 s at most). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for " + what, i < 500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's other threads run for a moment (real time, not the looper's clock). */
+    public static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the given screen to be the current one, with its background part done. */
@@ -59,11 +63,7 @@ public final class TestApp {
         waitFor(screen.getSimpleName(), () -> screen.isInstance(FragmentHandler.getCurrentFrag()));
         // each screen's background job ends with views shown on the main thread; let it finish
         for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return screen.cast(FragmentHandler.getCurrentFrag());

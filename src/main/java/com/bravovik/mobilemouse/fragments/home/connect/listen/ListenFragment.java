@@ -184,6 +184,7 @@ public class ListenFragment extends Fragment {
 
         System.out.println("closing connection!");
         fadeOutPulser();
+        ((MainActivity) getActivity()).getTouchPadHandler().closeSocket().create().start();
     }
 
     // called when the connection attempt times out
