@@ -1,6 +1,8 @@
 package com.bravovik.mobilemouse;
 
 import android.annotation.TargetApi;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -102,11 +104,20 @@ public class MainActivity extends FragmentHandler implements TouchPadHandler.Tou
 	private void setInstances()
 	{
 		networkReceiver = new NetworkReceiver(this);
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		// Stores the device language code, e.g. "en".
 		AppBank.clientLang = Locale.getDefault().getLanguage();
 		sharedPrefs = new SharedPreferencesHandler();
 		toolBarHandler = new ToolBarHandler();
 
+	}
+
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(networkReceiver);
 	}
 
 
