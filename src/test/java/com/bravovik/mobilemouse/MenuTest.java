@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,11 +47,8 @@ public class MenuTest {
     }
 
     private void startOnListenScreen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", 0).edit()
-                .putString("ip", "127.0.0.1").commit();
-        controller = TestApp.start();
+        controller = TestApp.startOnListenScreen(0);
         activity = controller.get();
-        TestApp.waitForScreen(ListenFragment.class);
     }
 
     private void chooseFromToolbarMenu(int itemId, String title) {

@@ -8,9 +8,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.bravovik.mobilemouse.fragments.home.connect.listen.ListenFragment;
 import com.bravovik.mobilemouse.utils.AppBank;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +39,15 @@ public final class TestApp {
 
     public static ActivityController<MainActivity> start() {
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Starts with a computer on this machine saved, as after a login, and waits for the listen screen. */
+    public static ActivityController<MainActivity> startOnListenScreen(int runTime) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", 0).edit()
+                .putString("ip", "127.0.0.1").putInt("run_time", runTime).commit();
+        ActivityController<MainActivity> controller = start();
+        waitForScreen(ListenFragment.class);
+        return controller;
     }
 
     /** Runs the main looper, with the clock moving on, until the condition holds (5 s at most). */

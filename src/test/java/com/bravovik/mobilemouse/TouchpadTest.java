@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,10 +73,7 @@ public class TouchpadTest {
     }
 
     private MainActivity startOnListenScreen(int runTime) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", 0).edit()
-                .putString("ip", "127.0.0.1").putInt("run_time", runTime).commit();
-        controller = TestApp.start();
-        TestApp.waitForScreen(ListenFragment.class);
+        controller = TestApp.startOnListenScreen(runTime);
         return controller.get();
     }
 
