@@ -50,7 +50,7 @@ public final class TestApp {
         return controller;
     }
 
-    /** Runs the main looper, with the clock moving on, until the condition holds (5 s at most). */
+    /** Runs the main looper, with the clock moving on, until the condition holds (gives up after 500 rounds, at least 5 s of real time). */
     public static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out waiting for " + what, i < 500);
