@@ -85,6 +85,8 @@ public class ConnectTest {
         TestApp.clickLink(paragraph3, 1);
         assertNotEquals(credentials, AppBank.randomUsername + " " + AppBank.randomPassword);
         assertTrue(paragraph3.getText().toString().contains(AppBank.randomPassword));
+        // twelve random digits, too many to guess over the network
+        assertTrue(AppBank.randomPassword.matches("banana[0-9]{12}"));
     }
 
     @Test

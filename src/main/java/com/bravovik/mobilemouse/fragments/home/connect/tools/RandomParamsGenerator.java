@@ -3,6 +3,7 @@ package com.bravovik.mobilemouse.fragments.home.connect.tools;
 import com.bravovik.mobilemouse.utils.AppBank;
 
 import java.security.SecureRandom;
+import java.util.Locale;
 
 /**
  * Each call stores its result in AppBank, replacing the previous value.
@@ -28,8 +29,9 @@ public class RandomParamsGenerator {
     // generate random password and save it in the AppBank class
     public String generateRandomPassword() {
 
-        // define a random integer and append it after the word "banana".
-        AppBank.randomPassword = "banana"+random.nextInt(1000000);
+        // define a random twelve-digit number (leading zeros kept) and append it after the word
+        // "banana", so that guessing it over the network takes too long.
+        AppBank.randomPassword = "banana"+String.format(Locale.ROOT, "%012d", (random.nextLong() >>> 1) % 1000000000000L);
         return AppBank.randomPassword;
     }
 }
