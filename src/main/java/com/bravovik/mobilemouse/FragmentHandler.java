@@ -216,8 +216,8 @@ public class FragmentHandler extends AppCompatActivity
 
 	public void popListen()
 	{
-		// Matches the name given to addToBackStack, not the fragment tag. Nothing is popped unless
-		// an entry carries that name.
+		// Back-stack entries carry their fragment's tag, so this pops the listen entry added as
+		// "listen_fragment" and everything above it.
 		getFragmentManager().popBackStack("listen_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 

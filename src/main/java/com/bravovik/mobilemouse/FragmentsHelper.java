@@ -36,11 +36,11 @@ public class FragmentsHelper
 			if (listenFragExists == null)
 			{
 				FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
-				// The entry is added with addToBackStack(null), so Back restores the previous
-				// fragment. Being unnamed, the entry cannot be popped by name.
+				// The entry is named after the tag, so Back restores the previous fragment and
+				// popBackStack can find the entry by that name.
 				fragmentTransaction.replace(R.id.fragmentContainer, newFragment, fragTag);
 				//add to back stack
-				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.addToBackStack(fragTag);
 				fragmentTransaction.commit();
 			}
 
@@ -105,7 +105,7 @@ public class FragmentsHelper
 			//then call frag
 			FragmentTransaction ft = fragmentHandler.getFragmentManager().beginTransaction();
 			ft.replace(fragmentHandler.getFragmentContainer().getId(), fragment, fragTag);
-			ft.addToBackStack(null);
+			ft.addToBackStack(fragTag);
 			ft.commit();
 
 		} catch (Exception e) {e.printStackTrace();}

@@ -134,6 +134,9 @@ public class ConnectTest {
         TestApp.waitForScreen(ListenFragment.class);
         assertEquals("127.0.0.1", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("shared_prefs", 0).getString("ip", ""));
+
+        controller.get().popListen();
+        TestApp.waitFor("listen screen popped", () -> FragmentHandler.getCurrentFrag() == null);
     }
 
     @Test
