@@ -18,8 +18,6 @@ public class ServerMaster {
      * This is our main class, which manage the server life behavior
      */
 
-    private InputStream is;
-
     //vars
     private WebServer server;
 
@@ -93,6 +91,8 @@ public class ServerMaster {
         @Override
         public Response serve(IHTTPSession session) {
             Response response;
+            // each request runs on its own thread, so each one reads its own stream
+            InputStream is;
 
             if (firstLogin(session)) {//login request
                 String answer = "";
@@ -216,7 +216,9 @@ public class ServerMaster {
      */
     private boolean userAuthenticated(String query) {
         boolean authenticated = false;
-        if (query.length() != 0) {
+        // a missing query, or one without the username before the first "&", fails the login
+        // instead of breaking the parse below
+        if (query != null && query.length() != 0 && query.indexOf("username=") + 9 <= query.indexOf("&")) {
             String username = query.substring(query.indexOf("username=") + 9, query.indexOf("&"));
             String password = query.substring(query.indexOf("password=") + 9);
             if (username.equals(AppBank.randomUsername) && password.equals(AppBank.randomPassword)) {
