@@ -93,8 +93,8 @@ public class ConnectDialogFactory {
 
         String ip = null;
         try {
-            // Only the first non-loopback address is checked; if it fails isIpLegal the scan ends
-            // with null instead of trying further addresses.
+            // Every non-loopback address is checked in turn; the first that passes isIpLegal is
+            // returned, and null when none does.
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
@@ -103,7 +103,6 @@ public class ConnectDialogFactory {
                         ip = inetAddress.getHostAddress();
                         Log.i("ContentValues", "***** IP="+ ip);
                         if (isIpLegal(ip)) return ip;
-                        else return null;
                     }
                 }
             }
