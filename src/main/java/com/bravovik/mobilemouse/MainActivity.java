@@ -154,7 +154,7 @@ public class MainActivity extends FragmentHandler implements TouchPadHandler.Tou
 	@Override
 	public void onConnectionTimeOut()
 	{
-		// The timeout is forwarded only while the listen screen is showing, and it goes to the
+		// A failed attempt is forwarded only while the listen screen is showing, and it goes to the
 		// stored listenFragment reference.
 		if (getCurrentFrag() instanceof ListenFragment)
 			((ListenFragment) listenFragment).onConnectionTimeOut();

@@ -198,8 +198,16 @@ public class TouchpadTest {
     }
 
     @Test
-    public void connectionTimeOutFadesOutThePulserWithToast() throws IOException {
+    public void refusedOrTimedOutConnectionFadesOutThePulserWithToast() throws IOException {
+        MainActivity activity = startOnListenScreen(0);
+        View pulser = FragmentHandler.getCurrentFrag().getView().findViewById(R.id.pulsator);
+        String failed = activity.getString(R.string.connection_failed_msg);
         receiver.close();
+        TestApp.click(R.id.mouse_pulser_IV);
+        TestApp.waitFor("refusal toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        later(1000);
+        assertEquals(0f, pulser.getAlpha(), 0f);
+
         receiver = new ServerSocket();
         receiver.setReuseAddress(true);
         receiver.bind(new InetSocketAddress("127.0.0.1", AppBank.computerPort), 1);
@@ -213,11 +221,8 @@ public class TouchpadTest {
                 break;
             }
         }
-        MainActivity activity = startOnListenScreen(0);
-        View pulser = FragmentHandler.getCurrentFrag().getView().findViewById(R.id.pulsator);
         TestApp.click(R.id.mouse_pulser_IV);
-        String failed = activity.getString(R.string.connection_failed_msg);
-        TestApp.waitFor("time-out toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitFor("time-out toast", () -> ShadowToast.shownToastCount() == 2);
         later(600);
         assertEquals(0f, pulser.getAlpha(), 0f);
     }

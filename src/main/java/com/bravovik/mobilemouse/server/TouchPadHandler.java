@@ -18,7 +18,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketException;
-import java.net.SocketTimeoutException;
 
 /**
  * This class handles the touch action and will notify user on any changed occurred to it.
@@ -110,8 +109,8 @@ public class TouchPadHandler implements Serializable {
         try {
             SocketAddress socketAddress = new InetSocketAddress(AppBank.computerIp, AppBank.computerPort);
             clientSocket = new Socket();
-            // The connection attempt waits at most 2700 ms. Only a timeout is reported to the
-            // callback, and other IO failures are just printed.
+            // The connection attempt waits at most 2700 ms. A timeout or any other IO failure,
+            // such as a refused connection, is reported to the callback.
             clientSocket.connect(socketAddress, 2700);
             DOS = new DataOutputStream(clientSocket.getOutputStream());
 
@@ -124,9 +123,7 @@ public class TouchPadHandler implements Serializable {
             }
             System.out.println("socket open!");
         } catch (IOException e) {
-            if (e instanceof SocketTimeoutException) { // timeout socket exception
-                TouchPadHandlerCallback.onConnectionTimeOut();
-            }
+            TouchPadHandlerCallback.onConnectionTimeOut();
             e.printStackTrace();
         }
     }

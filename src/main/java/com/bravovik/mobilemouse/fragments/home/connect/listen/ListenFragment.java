@@ -105,6 +105,9 @@ public class ListenFragment extends Fragment {
         // The flag flips before the animation, so a tap during the fade already toggles the other
         // way.
         pulserDisplayed = false;
+        // a fade-in still running, as when a connection is refused at once, would else bring the
+        // pulser back after this fade-out ends
+        fadeInAnim.cancel();
         fadeOutAnim.start();
     }
 
@@ -172,7 +175,7 @@ public class ListenFragment extends Fragment {
 
     private void openConnection() {
 
-        // Fading in first sets pulserDisplayed, so a timeout reported by the socket job finds it
+        // Fading in first sets pulserDisplayed, so a failure reported by the socket job finds it
         // true and fades the pulser out.
         fadeIntPulser();
 
@@ -187,7 +190,7 @@ public class ListenFragment extends Fragment {
         ((MainActivity) getActivity()).getTouchPadHandler().closeSocket().create().start();
     }
 
-    // called when the connection attempt times out
+    // called when the connection attempt times out or fails
     public void onConnectionTimeOut() {
 
         // Skips the post when the fragment has no activity or context.
