@@ -51,6 +51,8 @@ public class InteractionFragment extends Fragment
 						@Override
 						public void onResult(Object o)
 						{
+							// the user may have left the screen before the setup finished
+							if (getActivity() == null) return;
 							fragLayout.setOnTouchListener(touchPadHandler.onTouchPad());
 							loadAdMob(fragLayout);
 						}

@@ -69,6 +69,9 @@ public class ConnectFragment extends Fragment {
                     @Override
                     public void onResult(Object o) {
 
+                        // the user may have left the screen before the setup finished
+                        if (getActivity() == null) return;
+
                         connectDialogFactory = new ConnectDialogFactory(getActivity());
                         connectSpannableFactory.setDialogFactory(connectDialogFactory);
 

@@ -72,6 +72,9 @@ public class ListenFragment extends Fragment {
             @Override
             public void onResult(Object result) {
 
+                // the user may have left the screen before the setup finished
+                if (getActivity() == null) return;
+
                 // show the toolbar and set the spannable strings
                 ((MainActivity) getActivity()).showToolbar();
                 // Needs spannableFactory from setInstances, so it runs only after the background
