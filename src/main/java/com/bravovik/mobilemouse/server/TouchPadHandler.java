@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 
 import com.arasthel.asyncjob.AsyncJob;
 import com.bravovik.mobilemouse.utils.AppBank;
+import com.bravovik.mobilemouse.utils.Finals;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -29,7 +30,7 @@ public class TouchPadHandler implements Serializable {
      * DOS is assigned only after the connection succeeds. Every send method writes through it.
      */
     private DataOutputStream DOS;
-    private TouchPadHandlerCallback TouchPadHandlerCallback;
+    private TouchPadHandlerCallback touchPadHandlerCallback;
     private short horizontalDistance;
     private short verticalDistance;
     private Socket clientSocket;
@@ -76,13 +77,13 @@ public class TouchPadHandler implements Serializable {
     private GestureDetector scrollGestureDetector;
     private long lastUpdateScrollTime;
     private static final double HORIZONTAL_SCROLL_TOLERANCE = 5;
-    private static final short MIN_RIGHT_BTN_HOLD_MILLIS = 300;
-    private static final float MINIMUM_DISTANCE_TO_RIGHT_CLICK = 35;
-    private static final float MINIMUM_X_ERROR_SCROLL = 100;
+    private static final short MAX_RIGHT_BTN_HOLD_MILLIS = 300;
+    private static final float MAXIMUM_DISTANCE_TO_RIGHT_CLICK = 35;
+    private static final float MAXIMUM_X_ERROR_SCROLL = 100;
     private static final long SCROLL_TIME_DELAY = 200;
 
-    public TouchPadHandler(Context context, TouchPadHandlerCallback TouchPadHandlerCallback) {
-        this.TouchPadHandlerCallback = TouchPadHandlerCallback;
+    public TouchPadHandler(Context context, TouchPadHandlerCallback touchPadHandlerCallback) {
+        this.touchPadHandlerCallback = touchPadHandlerCallback;
         setSelectTimer();
         scrollGestureDetector = new GestureDetector(context, scrollListener());
     }
@@ -116,14 +117,14 @@ public class TouchPadHandler implements Serializable {
 
             if (clientSocket != null && clientSocket.getInputStream() != null) {
                 System.out.println("client connected!");
-                TouchPadHandlerCallback.onConnected();
+                touchPadHandlerCallback.onConnected();
                 // This blocks reading two shorts from the server. It runs on the background thread
                 // of the job built in iniSocketConnection.
                 loadPreviousParams();
             }
             System.out.println("socket open!");
         } catch (IOException e) {
-            TouchPadHandlerCallback.onConnectionTimeOut();
+            touchPadHandlerCallback.onConnectionTimeOut();
             e.printStackTrace();
         }
     }
@@ -137,7 +138,7 @@ public class TouchPadHandler implements Serializable {
                     @Override
                     public Boolean doAsync() {
                         try {
-                            System.out.println("wanting to clise client soket. is now null? :" + String.valueOf(clientSocket == null));
+                            System.out.println("wanting to clise client soket. is now null? :" + (clientSocket == null));
                             if (clientSocket != null) {
                                 clientSocket.close();
                                 System.out.println("socket closed!");
@@ -210,10 +211,10 @@ public class TouchPadHandler implements Serializable {
                                     // scroll 1, and both moving up sends scroll 0. Fingers moving
                                     // in opposite directions fall through to the zoom check.
                                     if ((newPointer1YPosition > oldPointer1YPosition) && (newPointer2YPosition > oldPointer2YPosition)) {
-                                        scroll((short) 1);
+                                        scroll(Finals.COMMAND_INIT_SCROLL_DOWN);
                                         return true;
                                     } else if ((newPointer1YPosition < oldPointer1YPosition) && (newPointer2YPosition < oldPointer2YPosition)) {
-                                        scroll((short) 0);
+                                        scroll(Finals.COMMAND_INIT_SCROLL_UP);
                                         return true;
                                     } else // if is no scrolling required check zooming
                                         if (System.currentTimeMillis() - lastUpdateZoomTime >= zoomTimeDelay) { // wait needed to be larget than delay
@@ -238,9 +239,9 @@ public class TouchPadHandler implements Serializable {
                                                     // directions, nothing is sent, but the event is
                                                     // still consumed.
                                                     if ((newXGap > oldXGap) && (newYGap > oldYGap))
-                                                        sendCommandZoom((short) 0);
+                                                        sendCommandZoom(Finals.COMMAND_INIT_ZOOM_IN);
                                                     else if ((newXGap < oldXGap) && (newYGap < oldYGap))
-                                                        sendCommandZoom((short) 1);
+                                                        sendCommandZoom(Finals.COMMAND_INIT_ZOOM_OUT);
                                                     else
                                                         return true;
                                                 }
@@ -410,12 +411,12 @@ public class TouchPadHandler implements Serializable {
             // A quick tap toggles selection. The first tap sends select 1 and starts the timer,
             // and a tap made while onSelect is set sends select 0.
             if (onSelect) {
-                sendCommandSelect((short) 0);
+                sendCommandSelect(Finals.COMMAND_INIT_SELECT_RELEASE);
                 onSelect = false;
             } else {
                 selectTimer.start();
 
-                sendCommandSelect((short) 1);
+                sendCommandSelect(Finals.COMMAND_INIT_SELECT_HOLD);
             }
         }
         // checking for right click tap
@@ -425,11 +426,11 @@ public class TouchPadHandler implements Serializable {
             // tap never reaches scrolledDownFast, which also accepts zero vertical movement.
             if (shortTimeMultiTouched()) {
                 if (rightTapRequired()) { // here right click ;-)
-                    sendCommandTap((short) 0);
+                    sendCommandTap(Finals.COMMAND_INIT_TAPPED_RIGHT);
                 } else if (scrolledUpFast()) {
-                    sendCommandAutoScroll((short) 0);
+                    sendCommandAutoScroll(Finals.COMMAND_INIT_AUTO_SCROLL_UP);
                 } else if (scrolledDownFast()) {
-                    sendCommandAutoScroll((short) 1);
+                    sendCommandAutoScroll(Finals.COMMAND_INIT_AUTO_SCROLL_DOWN);
                 }
             }
         }
@@ -444,10 +445,10 @@ public class TouchPadHandler implements Serializable {
      **/
     private boolean rightTapRequired() {
         // Each finger must end within 35 px of its start on both axes, with the bound exclusive.
-        return (Math.abs(firstFingerXStart - firstFingerXEnd) < MINIMUM_DISTANCE_TO_RIGHT_CLICK)
-                && (Math.abs(firstFingerYStart - firstFingerYEnd) < MINIMUM_DISTANCE_TO_RIGHT_CLICK)
-                && (Math.abs(secondFingerXStart - secondFingerXEnd) < MINIMUM_DISTANCE_TO_RIGHT_CLICK)
-                && (Math.abs(secondFingerYStart - secondFingerYEnd) < MINIMUM_DISTANCE_TO_RIGHT_CLICK);
+        return (Math.abs(firstFingerXStart - firstFingerXEnd) < MAXIMUM_DISTANCE_TO_RIGHT_CLICK)
+                && (Math.abs(firstFingerYStart - firstFingerYEnd) < MAXIMUM_DISTANCE_TO_RIGHT_CLICK)
+                && (Math.abs(secondFingerXStart - secondFingerXEnd) < MAXIMUM_DISTANCE_TO_RIGHT_CLICK)
+                && (Math.abs(secondFingerYStart - secondFingerYEnd) < MAXIMUM_DISTANCE_TO_RIGHT_CLICK);
 
     }
 
@@ -457,16 +458,16 @@ public class TouchPadHandler implements Serializable {
     private boolean scrolledUpFast() {
         // A positive start-minus-end value means the finger moved up the screen. Horizontal drift
         // must stay under 100 px.
-        return (Math.abs(firstFingerXStart - firstFingerXEnd) < MINIMUM_X_ERROR_SCROLL) && ((firstFingerYStart - firstFingerYEnd) > 0)
-                && (Math.abs(secondFingerXStart - secondFingerXEnd) < MINIMUM_X_ERROR_SCROLL) && ((secondFingerYStart - secondFingerYEnd) > 0);
+        return (Math.abs(firstFingerXStart - firstFingerXEnd) < MAXIMUM_X_ERROR_SCROLL) && ((firstFingerYStart - firstFingerYEnd) > 0)
+                && (Math.abs(secondFingerXStart - secondFingerXEnd) < MAXIMUM_X_ERROR_SCROLL) && ((secondFingerYStart - secondFingerYEnd) > 0);
     }
 
     /**
      * Checks whether the scrolled down fast
      **/
     private boolean scrolledDownFast() {
-        return (Math.abs(firstFingerXStart - firstFingerXEnd) < MINIMUM_X_ERROR_SCROLL) && ((firstFingerYStart - firstFingerYEnd) <= 0)
-                && (Math.abs(secondFingerXStart - secondFingerXEnd) < MINIMUM_X_ERROR_SCROLL) && ((secondFingerYStart - secondFingerYEnd) <= 0);
+        return (Math.abs(firstFingerXStart - firstFingerXEnd) < MAXIMUM_X_ERROR_SCROLL) && ((firstFingerYStart - firstFingerYEnd) <= 0)
+                && (Math.abs(secondFingerXStart - secondFingerXEnd) < MAXIMUM_X_ERROR_SCROLL) && ((secondFingerYStart - secondFingerYEnd) <= 0);
     }
 
     // endregion
@@ -488,7 +489,7 @@ public class TouchPadHandler implements Serializable {
                 // immediate select release. If the finger is down again, onSelect stays set so the
                 // next tap sends the release.
                 if (startTouchTime == 0) // means the user is not touching the screen
-                    sendCommandSelect((short) 0);
+                    sendCommandSelect(Finals.COMMAND_INIT_SELECT_RELEASE);
                 else
                     onSelect = true;
             }
@@ -507,7 +508,7 @@ public class TouchPadHandler implements Serializable {
     }
 
     private boolean shortTimeMultiTouched() {
-        return totalMultiTouchTime() <= MIN_RIGHT_BTN_HOLD_MILLIS;
+        return totalMultiTouchTime() <= MAX_RIGHT_BTN_HOLD_MILLIS;
     }
 
     private long totalMultiTouchTime() {
@@ -523,8 +524,8 @@ public class TouchPadHandler implements Serializable {
         // The float delta is truncated toward zero and then narrowed to 16 bits. For example, 12.7
         // becomes 12 and -3.9 becomes -3. A delta of 40000 does not fit a short and wraps to
         // -25536.
-        horizontalDistance = (short) (int) ((xNewLocation - xOldLocation));
-        verticalDistance = (short) (int) ((yNewLocation - yOldLocation));
+        horizontalDistance = (short) (xNewLocation - xOldLocation);
+        verticalDistance = (short) (yNewLocation - yOldLocation);
     }
 
     private void resetTouch() {
@@ -534,10 +535,10 @@ public class TouchPadHandler implements Serializable {
     }
 
     private boolean normalTapRequired() {
-        return smallerThenTapTime() && horizontalMoveStatic() && !onMultiTouch;
+        return smallerThanTapTime() && horizontalMoveStatic() && !onMultiTouch;
     }
 
-    private boolean smallerThenTapTime() {
+    private boolean smallerThanTapTime() {
         // When startTouchTime is 0 the elapsed time is huge, so this returns false.
         return System.currentTimeMillis() - startTouchTime < ViewConfiguration.getTapTimeout();
     }
@@ -563,7 +564,7 @@ public class TouchPadHandler implements Serializable {
             // Only sendMoved reports a lost connection to the callback. Failures in the other send
             // methods are only printed.
             if (e instanceof SocketException)
-                TouchPadHandlerCallback.onDisconnected();
+                touchPadHandlerCallback.onDisconnected();
             e.printStackTrace();
         }
     }
@@ -576,8 +577,8 @@ public class TouchPadHandler implements Serializable {
             // Every command is three shorts: the marker 2000, a command code (0 scroll, 1 tap, 2
             // select, 3 zoom, 4 auto scroll), then its argument. Cursor moves are sent as two bare
             // shorts without a marker.
-            DOS.writeShort((short) 2000);
-            DOS.writeShort((short) 2);
+            DOS.writeShort(Finals.COMMAND_INIT);
+            DOS.writeShort(Finals.COMMAND_INIT_SELECT);
             DOS.writeShort(selectType);
             DOS.flush();
         } catch (IOException e) {
@@ -590,8 +591,8 @@ public class TouchPadHandler implements Serializable {
      **/
     private void sendCommandScroll(short scrollType) {
         try {
-            DOS.writeShort((short) 2000);
-            DOS.writeShort((short) 0);
+            DOS.writeShort(Finals.COMMAND_INIT);
+            DOS.writeShort(Finals.COMMAND_INIT_SCROLL);
             DOS.writeShort(scrollType);
             DOS.flush();
         } catch (IOException e) {
@@ -604,8 +605,8 @@ public class TouchPadHandler implements Serializable {
      **/
     private void sendCommandAutoScroll(short scrollType) {
         try {
-            DOS.writeShort((short) 2000);
-            DOS.writeShort((short) 4);
+            DOS.writeShort(Finals.COMMAND_INIT);
+            DOS.writeShort(Finals.COMMAND_INIT_AUTO_SCROLL);
             DOS.writeShort(scrollType);
             DOS.flush();
         } catch (IOException e) {
@@ -618,8 +619,8 @@ public class TouchPadHandler implements Serializable {
      **/
     private void sendCommandZoom(short zoomType) {
         try {
-            DOS.writeShort((short) 2000);
-            DOS.writeShort((short) 3);
+            DOS.writeShort(Finals.COMMAND_INIT);
+            DOS.writeShort(Finals.COMMAND_INIT_ZOOM);
             DOS.writeShort(zoomType);
             DOS.flush();
         } catch (IOException e) {
@@ -632,8 +633,8 @@ public class TouchPadHandler implements Serializable {
      **/
     private void sendCommandTap(short tapType) {
         try {
-            DOS.writeShort((short) 2000);
-            DOS.writeShort((short) 1);
+            DOS.writeShort(Finals.COMMAND_INIT);
+            DOS.writeShort(Finals.COMMAND_INIT_TAPPED);
             DOS.writeShort(tapType);
             DOS.flush();
         } catch (IOException e) {
