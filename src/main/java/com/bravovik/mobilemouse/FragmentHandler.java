@@ -8,6 +8,7 @@ import android.view.View;
 import com.bravovik.mobilemouse.fragments.home.HomeFragment;
 import com.bravovik.mobilemouse.fragments.home.connect.ConnectFragment;
 import com.bravovik.mobilemouse.fragments.home.connect.listen.ListenFragment;
+import com.bravovik.mobilemouse.utils.AppBank;
 
 /**
  * Base activity that holds the fragment references and hands every transaction to FragmentsHelper.
@@ -217,8 +218,8 @@ public class FragmentHandler extends AppCompatActivity
 	public void popListen()
 	{
 		// Back-stack entries carry their fragment's tag, so this pops the listen entry added as
-		// "listen_fragment" and everything above it.
-		getFragmentManager().popBackStack("listen_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// FRAGMENT_LISTEN_TAG and everything above it.
+		getFragmentManager().popBackStack(AppBank.FRAGMENT_LISTEN_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 }

@@ -65,7 +65,7 @@ public class InteractionFragment extends Fragment
 		/*
 		show the banner ad once the app has run enough times
 		 */
-		if (AppBank.runTime >= 5) {
+		if (AppBank.runTime >= AppBank.AD_RUN_TIME_STARTS) {
 			MobileAds.initialize(getActivity().getBaseContext(), getString(R.string.banner_ad_id));
 			AdView mAdView = (AdView) fragLayout.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();

@@ -172,7 +172,7 @@ public class MainActivity extends FragmentHandler implements TouchPadHandler.Tou
 			// A new InteractionFragment is created for each connection, so its view and async
 			// setup start fresh.
 			interactionFragment = new InteractionFragment();
-			replaceFragment(interactionFragment, "interaction_fragment");
+			replaceFragment(interactionFragment, AppBank.FRAGMENT_INTERACTION_TAG);
 		}
 	}
 
@@ -226,8 +226,8 @@ public class MainActivity extends FragmentHandler implements TouchPadHandler.Tou
 				break;
 			}
 			case R.id.item_action_about:
-				AboutFragment view_about = new AboutFragment();
-				addFragmentToBack(view_about, "about_fragment");
+				AboutFragment aboutFragment = new AboutFragment();
+				addFragmentToBack(aboutFragment, AppBank.FRAGMENT_ABOUT_TAG);
 				break;
 		}
 		// Handled items still return the superclass result.
@@ -238,9 +238,9 @@ public class MainActivity extends FragmentHandler implements TouchPadHandler.Tou
 	private void callHomeFragment()
 	{
 		hideToolbar();
-		// Tagged "home_fragment". While that fragment is attached, addToBackFragment ignores
+		// While the fragment with this tag is attached, addToBackFragment ignores
 		// further calls.
-		addFragmentToBack(homeFragment, "home_fragment");
+		addFragmentToBack(homeFragment, AppBank.FRAGMENT_HOME_TAG);
 	}
 
 

@@ -14,8 +14,8 @@ public class SharedPreferencesHandler {
      * Saving an IP also resets the run count to 0.
      */
     public void saveComputerIP(Context context) {
-        // Mode 0 is MODE_PRIVATE. apply() writes asynchronously.
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        // apply() writes asynchronously.
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = settings.edit();
         prefsEditor.putString(KEY_IP, AppBank.computerIp);
         prefsEditor.putInt(KEY_RUN_TIME, 0);
@@ -25,7 +25,7 @@ public class SharedPreferencesHandler {
     // returns if the load was successful
     public boolean loadFavoritesPrefs(Context context) {
         boolean flag = false;
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         String ip = settings.getString(KEY_IP, "");
         int runTime = settings.getInt(KEY_RUN_TIME, 0);
         System.out.println("run time time: " + runTime);
@@ -53,7 +53,7 @@ public class SharedPreferencesHandler {
      */
     public void clearPrefs(Context context) {
         AppBank.computerIp = "";
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = settings.edit();
         prefsEditor.putString(KEY_IP, "");
         prefsEditor.apply();
@@ -62,7 +62,7 @@ public class SharedPreferencesHandler {
     }
 
     private void addRunTime(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = settings.edit();
         prefsEditor.putInt(KEY_RUN_TIME, AppBank.runTime + 1);
         prefsEditor.apply();

@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onResult(Object o) {
 
-                        if (AppBank.clientLang.equals("iw"))
+                        if (AppBank.clientLang.equals(AppBank.HEB))
                             flipButtons();
 
                         showButtons();
@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
         return new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                ((MainActivity) getActivity()).addFragmentToBack(((MainActivity) getActivity()).getConnectFragment(),"connect_fragment");
+                ((MainActivity) getActivity()).addFragmentToBack(((MainActivity) getActivity()).getConnectFragment(), AppBank.FRAGMENT_CONNECT_TAG);
             }
         };
     }

@@ -76,7 +76,7 @@ public class ConnectFragment extends Fragment {
                         connectSpannableFactory.setDialogFactory(connectDialogFactory);
 
                         setSpannableStrings();
-                        if (AppBank.clientLang.equals("iw"))
+                        if (AppBank.clientLang.equals(AppBank.HEB))
                             flipButtons();
 
                         showBtns();
@@ -165,7 +165,7 @@ public class ConnectFragment extends Fragment {
                 //save the computer ip
                 ((MainActivity) getActivity()).getSharedPrefs().saveComputerIP(getActivity().getBaseContext());
                 ((MainActivity) getActivity()).clearAllFragments();
-                ((MainActivity) getActivity()).addFragmentToBack(((MainActivity) getActivity()).getListenFragment(), "listen_fragment");
+                ((MainActivity) getActivity()).addFragmentToBack(((MainActivity) getActivity()).getListenFragment(), AppBank.FRAGMENT_LISTEN_TAG);
             }
 
         };

@@ -49,7 +49,7 @@ public class Connect2Fragment extends Fragment {
                     @Override
                     public void onResult(Object o) {
 
-                        if (AppBank.clientLang.equals("iw"))
+                        if (AppBank.clientLang.equals(AppBank.HEB))
                             flipButtons();
 
                         showBtns();

@@ -58,7 +58,7 @@ public class ServerMaster {
      * @return true for hebrew
      */
     private boolean clientInHeb() {
-        return AppBank.clientLang.equals("iw");
+        return AppBank.clientLang.equals(AppBank.HEB);
     }
 
     /**

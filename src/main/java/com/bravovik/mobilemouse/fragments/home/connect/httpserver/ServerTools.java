@@ -15,10 +15,10 @@ public class ServerTools {
      */
     public String getHomeHtmlString() {
         String chosenIndex;
-        if (AppBank.clientLang.equals("iw"))
-            chosenIndex = "html/login_screen/heb/index_welcome_heb.html";
+        if (AppBank.clientLang.equals(AppBank.HEB))
+            chosenIndex = AppBank.INDEX_WELCOME_HTML_HEB;
         else
-            chosenIndex = "html/login_screen/eng/index_welcome_eng.html";
+            chosenIndex = AppBank.INDEX_WELCOME_HTML_ENG;
         currentIndexPath = getIndexPath(chosenIndex);
         System.out.println("current index path: "+ currentIndexPath);
         return chosenIndex;
@@ -32,10 +32,10 @@ public class ServerTools {
      */
     public String getLogFailedHtmlString() {
         String chosenIndex;
-        if (AppBank.clientLang.equals("iw"))
-            chosenIndex = "html/login_failed_screen/heb/index_welcome_heb_error.html";
+        if (AppBank.clientLang.equals(AppBank.HEB))
+            chosenIndex = AppBank.INDEX_LOGIN_FAILED_HTML_HEB;
         else
-            chosenIndex = "html/login_failed_screen/eng/index_welcome_eng_error.html";
+            chosenIndex = AppBank.INDEX_LOGIN_FAILED_HTML_ENG;
         currentIndexPath = getIndexPath(chosenIndex);
         System.out.println("current index path: "+ currentIndexPath);
 
@@ -50,10 +50,10 @@ public class ServerTools {
      */
     public String getHtmlDownloadString() {
         String chosenIndex;
-        if (AppBank.clientLang.equals("iw"))
-            chosenIndex = "html/download_client/heb/index_download_heb.html";
+        if (AppBank.clientLang.equals(AppBank.HEB))
+            chosenIndex = AppBank.INDEX_DOWNLOAD_HTML_HEB;
         else
-            chosenIndex = "html/download_client/eng/index_download_eng.html";
+            chosenIndex = AppBank.INDEX_DOWNLOAD_HTML_ENG;
         currentIndexPath = getIndexPath(chosenIndex);
         System.out.println("current index path: "+ currentIndexPath);
         return chosenIndex;

@@ -28,7 +28,7 @@ public class ListenDialogFactory {
 
         // Only the "iw" language swaps in the Hebrew screenshot; every other language keeps the
         // layout's image.
-        if (AppBank.clientLang.equals("iw")){
+        if (AppBank.clientLang.equals(AppBank.HEB)){
             ImageView earSSIV = (ImageView) earDialog.findViewById(R.id.ear_ss_IV);
             Picasso.with(activity).load(R.drawable.ss_listening_heb).into(earSSIV);
         }
