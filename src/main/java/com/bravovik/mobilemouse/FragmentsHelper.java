@@ -32,8 +32,8 @@ public class FragmentsHelper
 			//if the fragment is already on stack - don't add
 			FragmentManager fm = activity.getFragmentManager();
 			// Lookup is by tag, so a repeat request with a tag that is still attached is ignored.
-			Fragment listenFragExists = fm.findFragmentByTag(fragTag);
-			if (listenFragExists == null)
+			Fragment existingFragment = fm.findFragmentByTag(fragTag);
+			if (existingFragment == null)
 			{
 				FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
 				// The entry is named after the tag, so Back restores the previous fragment and

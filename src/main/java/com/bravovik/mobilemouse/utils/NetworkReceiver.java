@@ -18,7 +18,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * This is static, so every receiver instance shares it and at most one no-network dialog shows
      * at a time.
      */
-    private static boolean showingNtworkDialog = false;
+    private static boolean showingNetworkDialog = false;
     private Dialog gpsDialog;
 
     public NetworkReceiver(Context context) {
@@ -33,7 +33,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     private void networkDialogMaker() {
-        if (!showingNtworkDialog) {
+        if (!showingNetworkDialog) {
             // This uses the constructor's context, not the one passed to onReceive. A null context
             // shows no dialog.
             if (context != null) {
@@ -45,7 +45,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                     String no = context.getString(R.string.exit_app);
                     // The flag is set before showing so repeated broadcasts don't stack dialogs.
                     // It is cleared only through the callback.
-                    showingNtworkDialog = true;
+                    showingNetworkDialog = true;
                     NetworkReceiver.makeDialog(context, title, content, yes, no, networkDialogCallBack, 0, true);
                 }
             }
@@ -66,11 +66,11 @@ public class NetworkReceiver extends BroadcastReceiver {
             // Retry clears the flag and checks again, so a new dialog opens if there is still no
             // connection.
             if (eventFlag == true)  {
-                showingNtworkDialog = false;
+                showingNetworkDialog = false;
                 networkDialogMaker();
             }
             else {
-                showingNtworkDialog = false;
+                showingNetworkDialog = false;
                 // Exit ends the whole process.
                 System.exit(0);
             }

@@ -30,7 +30,7 @@ public class ListenFragment extends Fragment {
 
     private static final int FADE_OUT_DURATION  = 500;
     private static final int FADE_IN_DURATION = 1000;
-    private Handler mainLooper;
+    private Handler mainHandler;
     private PulsatorLayout mousePulser;
     private ImageView mousePulserIV;
 
@@ -115,7 +115,7 @@ public class ListenFragment extends Fragment {
     }
 
     // FADE IN PULSER
-    private void fadeIntPulser() {
+    private void fadeInPulser() {
 
         pulserDisplayed = true;
         fadeInAnim.start();
@@ -139,7 +139,7 @@ public class ListenFragment extends Fragment {
 
         // Posting to the main looper lets onConnectionTimeOut be called from any thread and still
         // touch views and show a toast.
-        mainLooper = new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
         spannableFactory = new ListenSpannableFactory(getActivity());
     }
 
@@ -180,7 +180,7 @@ public class ListenFragment extends Fragment {
 
         // Fading in first sets pulserDisplayed, so a failure reported by the socket job finds it
         // true and fades the pulser out.
-        fadeIntPulser();
+        fadeInPulser();
 
         System.out.println("opening connection!");
         ((MainActivity) getActivity()).getTouchPadHandler().iniSocketConnection().create().start();
@@ -199,7 +199,7 @@ public class ListenFragment extends Fragment {
         // Skips the post when the fragment has no activity or context.
         if (getActivity() == null || getActivity().getBaseContext() == null) return;
 
-        mainLooper.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
 

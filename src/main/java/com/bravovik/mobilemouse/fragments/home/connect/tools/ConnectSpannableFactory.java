@@ -115,15 +115,15 @@ public class ConnectSpannableFactory {
         SpannableString ss = new SpannableString(paragraph3Text);
 
         // add the click event to the username
-        ss.setSpan(onUsernameClicked(paragraph3TV), usernameStart, (usernameStart+usernameLength), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(onParamsClicked(paragraph3TV), usernameStart, (usernameStart+usernameLength), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // and the password
-        ss.setSpan(onUsernameClicked(paragraph3TV), passwordStart, (passwordStart+passwordLength), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(onParamsClicked(paragraph3TV), passwordStart, (passwordStart+passwordLength), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
     // click event, when tapping on the params (username and password)
-    private ClickableSpan onUsernameClicked(final TextView paragraph3TV) {
+    private ClickableSpan onParamsClicked(final TextView paragraph3TV) {
         return new ClickableSpan() {
 
             @Override
