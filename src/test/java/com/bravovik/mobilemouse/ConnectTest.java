@@ -33,7 +33,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.util.Locale;
 
-/** J3, J4, J5, J6 and J15: the connect screens and the phone's web server. */
+/** The connect screens and the phone's web server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10, J11, J12 and J13: the toolbar's menu, the about screen, the no-network dialog and back. */
+/** The toolbar's menu, the about screen, the no-network dialog and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

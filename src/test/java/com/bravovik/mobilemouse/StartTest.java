@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 and J2: the start screen follows the saved computer IP. */
+/** The start screen follows the saved computer IP. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

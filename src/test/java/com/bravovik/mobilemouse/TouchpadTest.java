@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J7, J8, J9 and J14: the listen screen connects to the desktop receiver, which this test plays
- * with its own socket on this machine, and the touchpad sends the gestures to it.
+ * The listen screen connects to the desktop receiver, which this test plays with its own socket
+ * on this machine, and the touchpad sends the gestures to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TouchpadTest {
